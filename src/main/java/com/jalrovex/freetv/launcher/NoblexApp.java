@@ -2,6 +2,7 @@ package com.jalrovex.freetv.launcher;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.Toast;
@@ -11,6 +12,7 @@ import com.jalrovex.freetv.launcher.model.FavoriteDetail;
 import com.jalrovex.freetv.launcher.model.InicioDetail;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -154,9 +156,14 @@ public class NoblexApp extends Application {
         for (int i=1; i<=10; i++){
             String appPackageName = settingsManager.getString("favorite"+String.valueOf(i));
             // An empty string marks an unused slot, since manageFavoriteApps clears all ten keys
-            // to "". Entries restored here get an empty title and no icon.
+            // to "". Entries restored here get the package name as title, as the picker gives
+            // them, and the installed app's icon, or none when the app is gone.
             if(!appPackageName.isEmpty()) {
-                NoblexApp.addFavoriteApps("",appPackageName,null);
+                Drawable icon = null;
+                try {
+                    icon = getContext().getPackageManager().getApplicationIcon(appPackageName);
+                } catch (PackageManager.NameNotFoundException ignored) {}
+                NoblexApp.addFavoriteApps(appPackageName,appPackageName,icon);
                 Log.d(TAG, "SettingsManager getString "+appPackageName);
             }
         }
@@ -257,6 +264,12 @@ public class NoblexApp extends Application {
                 Log.d(TAG, "SettingsManager remove "+key);
             }
 
+            // Entries without an icon, such as apps uninstalled since, are dropped before the
+            // renumbering.
+            for (Iterator<FavoriteDetail> it = NoblexApp.getFavoriteApps().iterator(); it.hasNext(); ) {
+                if(it.next().icon == null) it.remove();
+            }
+
             // Example: after the entry at position 3 of 5 is deleted, the entries that were 4 and
             // 5 become 3 and 4.
             int i = 0;
@@ -268,10 +281,6 @@ public class NoblexApp extends Application {
                     isFavoritesUpdated = true;
                     Log.d(TAG, "isFavoritesUpdated");
                 }
-            }
-
-            for (FavoriteDetail favorite : NoblexApp.getFavoriteApps()) {
-                if(favorite.icon == null) favorites.remove(favorite);
             }
 
             // The placeholder is stored too, as favorite1 = "FAVORITE". On reload, addFavoriteApps
