@@ -161,7 +161,8 @@ public class NoblexApp extends Application {
             if(!appPackageName.isEmpty()) {
                 Drawable icon = null;
                 try {
-                    icon = getContext().getPackageManager().getApplicationIcon(appPackageName);
+                    PackageManager manager = getContext().getPackageManager();
+                    icon = manager.getApplicationInfo(appPackageName, 0).loadIcon(manager);
                 } catch (PackageManager.NameNotFoundException ignored) {}
                 NoblexApp.addFavoriteApps(appPackageName,appPackageName,icon);
                 Log.d(TAG, "SettingsManager getString "+appPackageName);
