@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.provider.Settings;
@@ -21,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.jalrovex.freetv.launcher.model.Device;
 import com.jalrovex.freetv.launcher.model.FavoriteDetail;
 import com.jalrovex.freetv.launcher.ui.activity.AppsSelectionActivity;
 import com.jalrovex.freetv.launcher.ui.activity.HelpActivity;
@@ -37,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -273,12 +269,6 @@ public class LauncherJobsTest extends LauncherTestBase {
         Intent recents = nextStarted();
         assertEquals("com.android.systemui.recent.action.TOGGLE_RECENTS", recents.getAction());
         assertEquals("com.android.systemui", recents.getComponent().getPackageName());
-    }
-
-    private void setNetwork(int type, boolean connected) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(type, info);
     }
 
     private int color(int id) {

@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -34,7 +33,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -159,9 +157,7 @@ public class LauncherRulesTest extends LauncherTestBase {
 
     @Test
     public void wifiIconFollowsTheStrengthLevels() throws Exception {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, true);
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        setNetwork(ConnectivityManager.TYPE_WIFI, true);
         NoblexMain main = startMain();
         float[] strengths = {0.90f, 0.89f, 0.75f, 0.74f, 0.50f, 0.49f, 0.25f, 0.24f};
         int[] icons = {R.mipmap.wifi_ic_4, R.mipmap.wifi_ic_3, R.mipmap.wifi_ic_3, R.mipmap.wifi_ic_2,
