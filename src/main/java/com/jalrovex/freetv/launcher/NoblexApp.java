@@ -295,7 +295,7 @@ public class NoblexApp extends Application {
                 }
             }
 		} catch(Exception e) {
-            Log.e(TAG, e.getStackTrace().toString());
+            Log.e(TAG, "manageFavoriteApps", e);
         }
     }
 }

@@ -133,6 +133,9 @@ public class LauncherJobsTest extends LauncherTestBase {
         assertEquals(color(R.color.netflix), ((ColorDrawable) netflix.findViewById(R.id.itemBackground).getBackground()).getColor());
         netflix.performClick();
         assertEquals("com.netflix.mediaclient", nextStarted().getPackage());
+        holdOk(main, netflix.getOutterLayout());
+        assertEquals("com.netflix.mediaclient", nextStarted().getPackage());
+        assertNull("a held OK launches once", nextStarted());
 
         NItemView chrome = (NItemView) main.findViewById(R.id.mediacenter);
         pressOk(main, chrome.getOutterLayout());
@@ -236,6 +239,9 @@ public class LauncherJobsTest extends LauncherTestBase {
         assertEquals(HelpActivity.class.getName(), nextStarted().getComponent().getClassName());
         pressOk(main, guide.getOutterLayout());
         assertEquals(HelpActivity.class.getName(), nextStarted().getComponent().getClassName());
+        holdOk(main, guide.getOutterLayout());
+        assertEquals(HelpActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull("a held OK opens it once", nextStarted());
     }
 
     @Test

@@ -116,6 +116,18 @@ public abstract class LauncherTestBase {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
+    /** OK held on a view until the system reports a long press, then let go. */
+    protected static void holdOk(Activity activity, View view) {
+        view.requestFocus();
+        shadowOf(activity).setCurrentFocus(view);
+        View window = activity.getWindow().getDecorView();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        window.dispatchKeyEvent(down);
+        window.dispatchKeyEvent(KeyEvent.changeFlags(KeyEvent.changeTimeRepeat(down, 500, 1), KeyEvent.FLAG_LONG_PRESS));
+        window.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        idle();
+    }
+
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }

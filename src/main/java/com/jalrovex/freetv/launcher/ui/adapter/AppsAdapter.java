@@ -118,11 +118,11 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.SimpleItemView
 
         AppDetail oneitem =items.get(position);
 
-        // The bitmap wins over the drawable. If both are null, the holder keeps whatever image it
-        // showed at its previous position.
+        // The bitmap wins over the drawable. If both are null, the image is cleared, so a recycled
+        // holder does not keep the icon it showed at its previous position.
         if (oneitem.bmp!=null)
             viewHolder.iv.setImageBitmap(oneitem.bmp);
-        else if (oneitem.icon!=null)
+        else
             viewHolder.iv.setImageDrawable(oneitem.icon);
 
         // The tick is set to GONE in every non-favorite case, so a recycled view never carries a

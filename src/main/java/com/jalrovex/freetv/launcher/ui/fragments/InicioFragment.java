@@ -261,13 +261,14 @@ public class InicioFragment extends Fragment implements View.OnKeyListener {
     }
 
     /**
-     * Only the two OK key codes act. The method returns false so the event is not consumed and
+     * Only the two OK key codes act, on key-up alone, so that a held OK, which also arrives as a
+     * long press, launches once. The method returns false so the event is not consumed and
      * normal key handling still runs.
      */
     @Override
     public boolean onKey(View view, int keycode, KeyEvent keyEvent) {
 
-        if (keycode == NoblexConstants.NBX_KEY_OK || keycode == NoblexConstants.NBX_KEY_OK_2) {
+        if ((keycode == NoblexConstants.NBX_KEY_OK || keycode == NoblexConstants.NBX_KEY_OK_2) && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             // The tag's text is compared against tile titles, and a view without a tag is ignored.
             Object tag = view.getTag();
             if (tag != null) {

@@ -142,12 +142,13 @@ public class RecomendadosFragment extends Fragment implements View.OnKeyListener
     }
 
     /**
+     * Acts on key-up alone, so that a held OK, which also arrives as a long press, launches once.
      * Returns false so the key still goes on to default handling. The tag is the title set through
      * setTitle.
      */
     @Override
     public boolean onKey(View view, int keycode, KeyEvent keyEvent) {
-        if (keycode == NoblexConstants.NBX_KEY_OK || keycode == NoblexConstants.NBX_KEY_OK_2) {
+        if ((keycode == NoblexConstants.NBX_KEY_OK || keycode == NoblexConstants.NBX_KEY_OK_2) && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             Object tag = view.getTag();
             if (tag != null) {
                 beforeLaunchApplication(tag.toString(), getString(R.string.input_method_key));
