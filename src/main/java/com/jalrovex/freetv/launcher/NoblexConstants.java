@@ -8,7 +8,7 @@ import android.view.KeyEvent;
  */
 public class NoblexConstants {
 
-    public static int NBX_KEY_OK = 23;
+    public static int NBX_KEY_OK = KeyEvent.KEYCODE_DPAD_CENTER;
     public static int NBX_KEY_OK_2 = KeyEvent.KEYCODE_ENTER;
     public static int NBX_KEY_DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
     public static int NBX_KEY_RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
