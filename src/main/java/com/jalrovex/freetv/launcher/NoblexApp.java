@@ -74,36 +74,36 @@ public class NoblexApp extends Application {
 
         apps = new ArrayList<InicioDetail>();
 
-        InicioDetail googleApp = new InicioDetail();
-        googleApp.position = 1;
-        googleApp.title = "YouTube";
-        googleApp.color = getContext().getResources().getColor(R.color.googleplay);
-        googleApp.icon = getContext().getResources().getDrawable(R.mipmap.googleplay);
-        googleApp.packageName = "com.google.android.youtube.tv";
-
         InicioDetail youtubeApp = new InicioDetail();
-        youtubeApp.title = "Panda Box";
-        youtubeApp.color = getContext().getResources().getColor(R.color.youtube);
-        youtubeApp.icon = getContext().getResources().getDrawable(R.mipmap.youtube);
-        youtubeApp.packageName = "com.gemini.panda";
+        youtubeApp.position = 1;
+        youtubeApp.title = "YouTube";
+        youtubeApp.color = getContext().getResources().getColor(R.color.googleplay);
+        youtubeApp.icon = getContext().getResources().getDrawable(R.mipmap.googleplay);
+        youtubeApp.packageName = "com.google.android.youtube.tv";
+
+        InicioDetail pandaBoxApp = new InicioDetail();
+        pandaBoxApp.title = "Panda Box";
+        pandaBoxApp.color = getContext().getResources().getColor(R.color.youtube);
+        pandaBoxApp.icon = getContext().getResources().getDrawable(R.mipmap.youtube);
+        pandaBoxApp.packageName = "com.gemini.panda";
+
+        InicioDetail spotifyApp = new InicioDetail();
+        spotifyApp.title = "Spotify";
+        spotifyApp.color = getContext().getResources().getColor(R.color.chrome);
+        spotifyApp.icon = getContext().getResources().getDrawable(R.mipmap.chrome);
+        spotifyApp.packageName = "com.spotify.music";
 
         InicioDetail chromeApp = new InicioDetail();
-        chromeApp.title = "Spotify";
-        chromeApp.color = getContext().getResources().getColor(R.color.chrome);
-        chromeApp.icon = getContext().getResources().getDrawable(R.mipmap.chrome);
-        chromeApp.packageName = "com.spotify.music";
+        chromeApp.title = "Chrome";
+        chromeApp.color = getContext().getResources().getColor(R.color.mediacenter);
+        chromeApp.icon = getContext().getResources().getDrawable(R.mipmap.mediacenter);
+        chromeApp.packageName = "com.android.chrome";
 
-        InicioDetail mediacenterApp = new InicioDetail();
-        mediacenterApp.title = "Chrome";
-        mediacenterApp.color = getContext().getResources().getColor(R.color.mediacenter);
-        mediacenterApp.icon = getContext().getResources().getDrawable(R.mipmap.mediacenter);
-        mediacenterApp.packageName = "com.android.chrome";
-
-        InicioDetail settingsApp = new InicioDetail();
-        settingsApp.title = "Play Store";
-        settingsApp.color = getContext().getResources().getColor(R.color.settings);
-        settingsApp.icon = getContext().getResources().getDrawable(R.mipmap.settings);
-        settingsApp.packageName = "com.android.vending";
+        InicioDetail playStoreApp = new InicioDetail();
+        playStoreApp.title = "Play Store";
+        playStoreApp.color = getContext().getResources().getColor(R.color.settings);
+        playStoreApp.icon = getContext().getResources().getDrawable(R.mipmap.settings);
+        playStoreApp.packageName = "com.android.vending";
 
         InicioDetail netflixApp = new InicioDetail();
         netflixApp.title = "Netflix";
@@ -111,27 +111,27 @@ public class NoblexApp extends Application {
         netflixApp.icon = getContext().getResources().getDrawable(R.mipmap.netflix);
         netflixApp.packageName = "com.netflix.mediaclient";
 
-        InicioDetail spotifyApp = new InicioDetail();
-        spotifyApp.title = "Clean Master";
-        spotifyApp.color = getContext().getResources().getColor(R.color.spotify);
-        spotifyApp.icon = getContext().getResources().getDrawable(R.mipmap.spotify);
-        spotifyApp.packageName = "com.cleanmaster.mguard";
+        InicioDetail cleanMasterApp = new InicioDetail();
+        cleanMasterApp.title = "Clean Master";
+        cleanMasterApp.color = getContext().getResources().getColor(R.color.spotify);
+        cleanMasterApp.icon = getContext().getResources().getDrawable(R.mipmap.spotify);
+        cleanMasterApp.packageName = "com.cleanmaster.mguard";
 
 
-        InicioDetail wifi_displayApp = new InicioDetail();
-        wifi_displayApp.title = "Melon VPN";
-        wifi_displayApp.color = getContext().getResources().getColor(R.color.wifi_display);
-        wifi_displayApp.icon = getContext().getResources().getDrawable(R.mipmap.wifi_display);
-        wifi_displayApp.packageName = "co.vpnmelon.free.unblock.unlimited.turbo.proxy";
+        InicioDetail melonVpnApp = new InicioDetail();
+        melonVpnApp.title = "Melon VPN";
+        melonVpnApp.color = getContext().getResources().getColor(R.color.wifi_display);
+        melonVpnApp.icon = getContext().getResources().getDrawable(R.mipmap.wifi_display);
+        melonVpnApp.packageName = "co.vpnmelon.free.unblock.unlimited.turbo.proxy";
 
-        apps.add(googleApp);
         apps.add(youtubeApp);
-        apps.add(chromeApp);
-        apps.add(mediacenterApp);
-        apps.add(settingsApp);
-        apps.add(netflixApp);
+        apps.add(pandaBoxApp);
         apps.add(spotifyApp);
-        apps.add(wifi_displayApp);
+        apps.add(chromeApp);
+        apps.add(playStoreApp);
+        apps.add(netflixApp);
+        apps.add(cleanMasterApp);
+        apps.add(melonVpnApp);
 
     }
 

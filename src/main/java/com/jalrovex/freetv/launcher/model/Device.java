@@ -139,24 +139,24 @@ public class Device {
      */
     public static String getMultimediaPackage() {
 
-        String settings = "org.xbmc.kodi";
+        String multimedia = "org.xbmc.kodi";
 
         String currentDevice =  getDeviceManufacter().toUpperCase() +" "+getDeviceModel().toUpperCase();
 
         if(currentDevice.equals(DEVICE_GAEA_M3_PLUS)) {
-            settings = "org.xbmc.kodi";
+            multimedia = "org.xbmc.kodi";
         }else{
             if(currentDevice.equals(DEVICE_NOBLEX_PPRNX1A
             )) {
-                settings = "com.rockchips.mediacenter";
+                multimedia = "com.rockchips.mediacenter";
             }else{
                 if(currentDevice.equals(DEVICE_ROCKCHIP_RK3128_BOX
                 )) {
-                    settings = "com.rockchips.mediacenter";
+                    multimedia = "com.rockchips.mediacenter";
                 }
             }
         }
 
-        return settings;
+        return multimedia;
     }
 }

@@ -113,10 +113,10 @@ public class NoblexMain extends ActionBarActivity {
         try{
             // Asks the system UI to toggle its recents screen. Any failure, for example when that
             // component does not exist, is ignored.
-            Intent closeDialog = new Intent("com.android.systemui.recent.action.TOGGLE_RECENTS");
-            closeDialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            closeDialog.setComponent(new ComponentName("com.android.systemui","com.android.systemui.recent.RecentsActivity"));
-            startActivity(closeDialog);
+            Intent toggleRecents = new Intent("com.android.systemui.recent.action.TOGGLE_RECENTS");
+            toggleRecents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            toggleRecents.setComponent(new ComponentName("com.android.systemui","com.android.systemui.recent.RecentsActivity"));
+            startActivity(toggleRecents);
         }catch(Exception e){}
         // Returning false means no options menu is shown.
         return false;
@@ -548,18 +548,18 @@ public class NoblexMain extends ActionBarActivity {
 
                         if (Utils.isWifiConnected()) {
                             wifi.setVisibility(View.VISIBLE);
-                            int porcump = Utils.getWifiStrength();
+                            int strength = Utils.getWifiStrength();
                             // Strength percent maps to a level: 90 or more gives 4, 75 gives 3, 50
                             // gives 2, 25 gives 1, and below 25 gives 0. For example, 80 gives 3
                             // and 24 gives 0.
                             int signalLevel = 0;// no hay señal
-                            if (porcump >= 90) {
+                            if (strength >= 90) {
                                 signalLevel = 4;
-                            } else if (porcump >= 75) {
+                            } else if (strength >= 75) {
                                 signalLevel = 3;
-                            } else if (porcump >= 50) {
+                            } else if (strength >= 50) {
                                 signalLevel = 2;
-                            } else if (porcump >= 25) {
+                            } else if (strength >= 25) {
                                 signalLevel = 1;
                             }
                             updateWifiState(signalLevel);

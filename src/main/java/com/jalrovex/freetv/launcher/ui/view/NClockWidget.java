@@ -159,13 +159,13 @@ public class NClockWidget extends LinearLayout {
                                                      monS = "" + month;
                                                  }
 
-                                                 String[] some_array = getResources().getStringArray(R.array.months_array);
+                                                 String[] months = getResources().getStringArray(R.array.months_array);
 
                                                  String actualDate;
                                                  // Falls back to a numeric "day-month" form when
                                                  // months_array has no entry for this month.
-                                                 if (some_array != null && month < some_array.length) {
-                                                     monS = some_array[month];
+                                                 if (months != null && month < months.length) {
+                                                     monS = months[month];
                                                      actualDate = dayS + mContext.getString(R.string.of) + monS;
                                                  } else {
                                                      actualDate = dayS + "-" + monS;
