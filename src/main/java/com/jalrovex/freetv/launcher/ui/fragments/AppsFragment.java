@@ -82,9 +82,9 @@ public class AppsFragment extends Fragment{
 
                 AppDetail item=adapter.getItemAt(itemPosition);
 
-                Intent i = manager.getLaunchIntentForPackage(item.name.toString());
+                Intent i = manager.getLaunchIntentForPackage(item.name);
                 startActivity(i);
-                Log.d(TAG,"startActivity "+item.name.toString());
+                Log.d(TAG,"startActivity "+item.name);
             }
 
         }, new View.OnLongClickListener() {
@@ -144,7 +144,6 @@ public class AppsFragment extends Fragment{
         DialogInterface.OnClickListener clicklistener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String selectedOption = arrayAdapterMore.getItem(which);
                 // which is the index in the shown array. One switch serves both the normal and the
                 // system array, so both arrays must keep the order 0 open, 1 uninstall, 2 store
                 // page.
