@@ -42,7 +42,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
- * The rules that the launcher's jobs rest on.
+ * The rules that the launcher's features rest on.
  */
 public class LauncherRulesTest extends LauncherTestBase {
 

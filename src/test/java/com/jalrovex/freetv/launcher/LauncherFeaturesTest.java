@@ -41,9 +41,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * One test a job of the launcher, each through the screens as the launcher joins them.
+ * One test for each feature of the launcher, each through the screens as the launcher joins them.
  */
-public class LauncherJobsTest extends LauncherTestBase {
+public class LauncherFeaturesTest extends LauncherTestBase {
 
     @Test
     public void homeScreenOpensAsTheDevicesHome() throws Exception {
